@@ -881,9 +881,14 @@ public class PlayScreenBubbleLevels implements Screen{
 			stage.act(Gdx.graphics.getDeltaTime());
 			stage.draw();
 		} catch (Exception e) {
-		// Any exception re-runs the whole frame with delta raised by one second. The frame itself
-		// reads Gdx.graphics.getDeltaTime rather than delta.
-		render(delta + 1.0f);
+		// A frame that fails is dropped, and the next one starts again from the top with the batch
+		// ended if the failure left it drawing.
+		Gdx.app.error("PlayScreenBubbleLevels", "frame dropped", e);
+		try {
+			batch.end();
+		} catch (IllegalStateException notDrawing) {
+			// the failure came after the batch was ended
+		}
 		}
 
 	}

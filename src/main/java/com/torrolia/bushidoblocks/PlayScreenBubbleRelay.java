@@ -655,9 +655,14 @@ public class PlayScreenBubbleRelay implements Screen
 			stage.act(Gdx.graphics.getDeltaTime());
 			stage.draw();
 		} catch(Exception e){
-			// Any exception restarts the whole frame from the top. render never reads its
-			// argument, so f + 1 does not change what is drawn.
-			render(f + 1);
+			// A frame that fails is dropped, and the next one starts again from the top with the
+			// batch ended if the failure left it drawing.
+			Gdx.app.error("PlayScreenBubbleRelay", "frame dropped", e);
+			try{
+				batch.end();
+			} catch(IllegalStateException notDrawing){
+				// the failure came after the batch was ended
+			}
 		}
 	}	
 

@@ -700,7 +700,14 @@ public class PlayScreenClassic implements Screen {
 			stage.draw();
 		
 		} catch (Exception e) {
-			render(delta+1);
+			// A frame that fails is dropped, and the next one starts again from the top with the
+			// batch ended if the failure left it drawing.
+			Gdx.app.error("PlayScreenClassic", "frame dropped", e);
+			try {
+				batch.end();
+			} catch (IllegalStateException notDrawing) {
+				// the failure came after the batch was ended
+			}
 		}
 		
 	} // end render

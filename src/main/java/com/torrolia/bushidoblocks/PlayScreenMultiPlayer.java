@@ -532,7 +532,14 @@ public class PlayScreenMultiPlayer implements Screen {
 			stage.draw();
 
 		} catch (Exception e) {
-			render(1 + delta);
+			// A frame that fails is dropped, and the next one starts again from the top with the
+			// batch ended if the failure left it drawing.
+			Gdx.app.error("PlayScreenMultiPlayer", "frame dropped", e);
+			try {
+				batch.end();
+			} catch (IllegalStateException notDrawing) {
+				// the failure came after the batch was ended
+			}
 		}
 	}
 

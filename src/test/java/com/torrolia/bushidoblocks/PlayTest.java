@@ -72,6 +72,21 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aFrameThatFailsWhileDrawingIsDroppedAndTheNextOneDraws() throws Exception {
+		inEveryMode((screen, grid) -> {
+			grid.getSpace(0, 8).deleteBlock();
+			Object background = get(screen, "background");
+			set(screen, "background", null);
+			screen.render(0);
+			assertFalse(grid.getSpace(0, 8).hasBlock());
+
+			set(screen, "background", background);
+			screen.render(0);
+			assertTrue(grid.getSpace(0, 8).hasBlock());
+		});
+	}
+
+	@Test
 	public void theTopRowRefillsEachFrameAndBlocksFallToTheBottom() throws Exception {
 		onGl(() -> {
 			BushidoBlocks game = newGame("classic");
