@@ -188,7 +188,8 @@ public class PlayScreenBubbleRelay implements Screen
 				bonus_timer.stop();
 			}
 
-			// check for game over; if so save score and switch screen
+			// check for game over; if so save score, switch screen and end this frame, as the switch
+			// disposes this screen
 			if(timer.getTimeRemaining() <= 0){
 
 				if(prefs.getBoolean("musicOn")){music.stop();}
@@ -205,6 +206,7 @@ public class PlayScreenBubbleRelay implements Screen
 				}
 
 				game.setScreen(new GameOverScreen(game));
+				return;
 			}
 
 			// tell the camera to update its matrices

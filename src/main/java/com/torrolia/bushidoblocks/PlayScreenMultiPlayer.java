@@ -168,7 +168,9 @@ public class PlayScreenMultiPlayer implements Screen {
 					prefs.putInteger("highScore", points);
 					prefs.flush();
 				}
+				// setScreen hides and so disposes this screen, so the frame ends here.
 				game.setScreen(new GameOverScreen(game));
+				return;
 			}
 
 			camera.update();

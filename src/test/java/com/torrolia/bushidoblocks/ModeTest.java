@@ -107,6 +107,8 @@ public class ModeTest {
 			set(get(screen, "relay_timer"), "startTime", System.currentTimeMillis() - 65000);
 			set(screen, "timer", new GameTimer(0));
 			screen.render(0);
+			//the frame that ends the game goes no further: no block falls into the cleared row
+			assertFalse(grid.getSpace(0, 0).hasBlock());
 			assertEquals(65, prefs().getLong("lastScoreRelay"));
 			assertEquals(65, prefs().getLong("highScoreRelay"));
 			assertGameOverShows(game, "0:01:05", "0:01:05");
@@ -119,9 +121,12 @@ public class ModeTest {
 	public void multiplayerEndStoresTheScores() throws Exception {
 		onGl(() -> {
 			BushidoBlocks game = newGame("multiplayer", "highScore", 50);
+			Grid grid = (Grid) get(game.getScreen(), "grid");
 			set(game.getScreen(), "points", 90);
 			set(game.getScreen(), "timer", new GameTimer(0));
 			game.getScreen().render(0);
+			//the frame that ends the game goes no further: the top row is not refilled
+			assertEquals(63, grid.countEmptySpaces());
 			assertEquals(90, prefs().getInteger("lastScore"));
 			assertEquals(90, prefs().getInteger("highScore"));
 			assertGameOverShows(game, "90", "90");
