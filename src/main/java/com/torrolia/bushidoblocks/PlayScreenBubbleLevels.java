@@ -108,7 +108,7 @@ public class PlayScreenBubbleLevels implements Screen{
 		
 		
 		//Label Style
-		Color color = new Color(255,255,255,50);
+		Color color = new Color(1,1,1,50/255f);
 		labelStyle = new Label.LabelStyle(scorePopupFont, color);
 		
 		
@@ -239,6 +239,8 @@ public class PlayScreenBubbleLevels implements Screen{
 				
 			    //dispose sound
 			    slash.dispose();
+			    btn_up_quitTexture.dispose();
+			    btn_dwn_quitTexture.dispose();
 				
 			}	
 		});
@@ -924,6 +926,12 @@ public class PlayScreenBubbleLevels implements Screen{
 	@Override
 	public void dispose() {
 		background.dispose();
+		bar.dispose();
+		pb_bg.dispose();
+		pb_left.dispose();
+		pb_middle.dispose();
+		pb_right.dispose();
+		batch.dispose();
 		
 		// This is guarded by the same preference check used when music was created.
 		if(prefs.getBoolean("musicOn")){

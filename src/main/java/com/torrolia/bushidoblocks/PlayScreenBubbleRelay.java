@@ -103,7 +103,7 @@ public class PlayScreenBubbleRelay implements Screen
 		numbersFont = new BitmapFont(Gdx.files.internal("data/calibri.fnt"), Gdx.files.internal("data/calibri_neon_orange.png"), false);
 		scoreFont = new BitmapFont(Gdx.files.internal("data/calibri.fnt"), Gdx.files.internal("data/calibri_green.png"), false);
 		scorePopupFont = new BitmapFont(Gdx.files.internal("data/calibri.fnt"), Gdx.files.internal("data/calibri_white.png"), false);
-		Color color = new Color(255, 255, 255, 50);
+		Color color = new Color(1, 1, 1, 50 / 255f);
 		labelStyle = new Label.LabelStyle(scorePopupFont, color);
 
 		// load sounds
@@ -694,6 +694,12 @@ public class PlayScreenBubbleRelay implements Screen
 	public void dispose() {
 
 		background.dispose();
+		bar.dispose();
+		pb_bg.dispose();
+		pb_left.dispose();
+		pb_middle.dispose();
+		pb_right.dispose();
+		batch.dispose();
 
 		// music only exists when musicOn was set.
 		if(prefs.getBoolean("musicOn")){

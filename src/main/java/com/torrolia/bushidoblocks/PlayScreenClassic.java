@@ -99,7 +99,7 @@ public class PlayScreenClassic implements Screen {
 		scorePopupFont = new BitmapFont(Gdx.files.internal("data/calibri.fnt"), Gdx.files.internal("data/calibri_white.png"), false);
 		
 		//the label style used for the score popups
-		Color color = new Color(255, 255, 255, 50);
+		Color color = new Color(1, 1, 1, 50 / 255f);
 		// All score popups share this style and font.
 		labelStyle = new Label.LabelStyle(scorePopupFont, color);
 				
@@ -206,9 +206,11 @@ public class PlayScreenClassic implements Screen {
 				}
 				
 				// setScreen hides this screen, and hide disposes it, so nothing of this screen may
-				// be used after this call except the local slash sound.
+				// be used after this call except the local slash sound and button textures.
 				game.setScreen(new GameOverScreen(game)); 
 				slash.dispose();
+				btn_up_quitTexture.dispose();
+				btn_dwn_quitTexture.dispose();
 			}
 		});
 
@@ -742,6 +744,12 @@ public class PlayScreenClassic implements Screen {
 	@Override
 	public void dispose() {
 		background.dispose();
+		bar.dispose();
+		pb_bg.dispose();
+		pb_left.dispose();
+		pb_middle.dispose();
+		pb_right.dispose();
+		batch.dispose();
 		// This relies on musicOn being unchanged since construction, because music is null
 		// otherwise.
 		if (prefs.getBoolean("musicOn")) {

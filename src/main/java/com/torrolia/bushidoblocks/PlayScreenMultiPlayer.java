@@ -92,7 +92,7 @@ public class PlayScreenMultiPlayer implements Screen {
 		scoreFont = new BitmapFont(Gdx.files.internal("data/calibri.fnt"), Gdx.files.internal("data/calibri_green.png"), false);
 		scorePopupFont = new BitmapFont(Gdx.files.internal("data/calibri.fnt"), Gdx.files.internal("data/calibri_white.png"), false);
 
-		Color color = new Color(255,255,255,50);
+		Color color = new Color(1,1,1,50/255f);
 		labelStyle = new Label.LabelStyle(scorePopupFont, color);
 		
 		whoosh = Gdx.audio.newSound(Gdx.files.internal("pop.ogg"));
@@ -570,6 +570,12 @@ public class PlayScreenMultiPlayer implements Screen {
 	@Override
 	public void dispose() {
 		background.dispose();
+		bar.dispose();
+		pb_bg.dispose();
+		pb_left.dispose();
+		pb_middle.dispose();
+		pb_right.dispose();
+		batch.dispose();
 
 		// The music exists only if musicOn was true when the screen was built. This check relies
 		// on that preference being unchanged since then.
