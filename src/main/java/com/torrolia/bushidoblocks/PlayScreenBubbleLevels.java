@@ -697,7 +697,7 @@ public class PlayScreenBubbleLevels implements Screen{
 									
 									
 										//Clear the entire board, column by column.
-										for (int x = 0; x < (int) (7); x++) {
+										for (int x = 0; x < 7; x++) {
 											for (GridSpace space : grid.getColumn(x)) {
 												space.deleteBlock();
 											}
@@ -705,7 +705,7 @@ public class PlayScreenBubbleLevels implements Screen{
 									
 									
 									// The count is read after the board is cleared.
-									Label label = new Label(String.valueOf("NO MATCHES: "+space.getGrid().countMatches()), labelStyle);
+									Label label = new Label("NO MATCHES: "+space.getGrid().countMatches(), labelStyle);
 									label.setPosition(touchPos.x - label.getWidth()/2, touchPos.y);
 									MoveToAction action = new MoveToAction();
 							
@@ -800,7 +800,7 @@ public class PlayScreenBubbleLevels implements Screen{
 									//Add the row and column clearing points
 									points += rowClean;
 									
-									Label label = new Label(String.valueOf("BONUS: "+(superClean+rowClean)), labelStyle);
+									Label label = new Label("BONUS: "+(superClean+rowClean), labelStyle);
 									// The bonus round only starts from a Super Clear that found
 									// matches. Starting it again restarts the countdown shown
 									// above.

@@ -298,18 +298,18 @@ public class PlayScreenBubbleRelay implements Screen
 			}
 
 			// countdown
-			font.draw(batch, "Countdown", (float) (480 / 4 - scoreFont.getBounds("Countdown").width / 2), 810 - 20);
+			font.draw(batch, "Countdown", 480 / 4 - scoreFont.getBounds("Countdown").width / 2, 810 - 20);
 			// Widths are measured with scoreFont while drawing with numbersFont; all four fonts
 			// load the same calibri.fnt, so their metrics match. 480 / 4 centres the text on x =
 			// 120.
-			numbersFont.draw(batch, String.valueOf(timer.getTimeRemainingInSeconds()), (float) (480 / 4 - scoreFont.getBounds(String.valueOf(timer.getTimeRemainingInSeconds())).width / 2), 790 - 32);
+			numbersFont.draw(batch, String.valueOf(timer.getTimeRemainingInSeconds()), 480 / 4 - scoreFont.getBounds(String.valueOf(timer.getTimeRemainingInSeconds())).width / 2, 790 - 32);
 			// points
 			DecimalFormat df = new DecimalFormat("#,###");
 			df.format(points);
 			// relay timer
-			font.draw(batch, "Relay Time", (float) (3 * 480 / 4 - scoreFont.getBounds("Relay Time").width / 2), 810 - 20);
+			font.draw(batch, "Relay Time", 3 * 480 / 4 - scoreFont.getBounds("Relay Time").width / 2, 810 - 20);
 			// 3 * 480 / 4 centres the relay time on x = 360.
-			scoreFont.draw(batch, convertSecondsToHMmSs(relay_timer.getElapsedTimeSecs()), (float) (3 * 480 / 4 - scoreFont.getBounds(convertSecondsToHMmSs(relay_timer.getElapsedTimeSecs())).width / 2), 790 - 32);
+			scoreFont.draw(batch, convertSecondsToHMmSs(relay_timer.getElapsedTimeSecs()), 3 * 480 / 4 - scoreFont.getBounds(convertSecondsToHMmSs(relay_timer.getElapsedTimeSecs())).width / 2, 790 - 32);
 
 			// draw blocks
 			gridSpaces = grid.getSpaces();
@@ -501,7 +501,7 @@ public class PlayScreenBubbleRelay implements Screen
 									}
 
 								// show score
-								Label label = new Label(String.valueOf("NO MATCHES: " + space.getGrid().countMatches()), labelStyle);
+								Label label = new Label("NO MATCHES: " + space.getGrid().countMatches(), labelStyle);
 								label.setPosition(touchPos.x - label.getWidth()/2, touchPos.y);
 
 								MoveToAction action = new MoveToAction();
@@ -545,7 +545,7 @@ public class PlayScreenBubbleRelay implements Screen
 
 										// add time
 
-										int timeReceived = (matches.size() * 1) / 2;					
+										int timeReceived = matches.size() / 2;					
 										// Integer division: a group of 5 earns 2, not 2.5.
 										timer.addTime(timeReceived);
 
@@ -581,7 +581,7 @@ public class PlayScreenBubbleRelay implements Screen
 								points = points + rowClean;
 
 								// show total score
-								Label label = new Label("BONUS: " + String.valueOf(superClean + rowClean), labelStyle);
+								Label label = new Label("BONUS: " + (superClean + rowClean), labelStyle);
 								// start bonus rounds
 								bonus_timer.start();
 
@@ -620,7 +620,7 @@ public class PlayScreenBubbleRelay implements Screen
 								}	
 
 								// every 2 blocks earns you 1 second
-								int timeReceived = (matches.size() * 1) / 2;					
+								int timeReceived = matches.size() / 2;					
 								timer.addTime(timeReceived);
 
 								// number of blocks cleared

@@ -550,7 +550,7 @@ public class PlayScreenClassic implements Screen {
 						            }
 				            		// The label rises 800 units over 1.2 seconds and is then
 				            		// removed from the stage.
-				            		Label label = new Label(String.valueOf("NO MATCHES: " + space.getGrid().countMatches()), labelStyle);
+				            		Label label = new Label("NO MATCHES: " + space.getGrid().countMatches(), labelStyle);
 				        			label.setPosition(touchPos.x-label.getWidth()/2, touchPos.y);
 				        			
 				        			MoveToAction action = new MoveToAction(); 
@@ -622,7 +622,7 @@ public class PlayScreenClassic implements Screen {
 				            	points += rowClean;
 				            	
 				            	//draw the amount of bonus points gained
-				            	Label label = new Label(String.valueOf("BONUS: " + (superClean + rowClean)), labelStyle);
+				            	Label label = new Label("BONUS: " + (superClean + rowClean), labelStyle);
 				            	
 				            	//start the bonus timer
 				    			bonus_timer.start();

@@ -422,7 +422,7 @@ public class PlayScreenMultiPlayer implements Screen {
 									}
 									
 									// The count is read after the board was cleared.
-									Label label = new Label(String.valueOf("NO MATCHES: " + this.space.getGrid().countMatches()), labelStyle);
+									Label label = new Label("NO MATCHES: " + this.space.getGrid().countMatches(), labelStyle);
 									label.setPosition(touchPos.x - label.getWidth()/2, touchPos.y);
 									MoveToAction action = new MoveToAction();
 									action.setPosition(touchPos.x - label.getWidth()/2, touchPos.y + 800);
@@ -474,7 +474,7 @@ public class PlayScreenMultiPlayer implements Screen {
 										}
 									}
 									points += rowClean;
-									Label label = new Label("BONUS: " + String.valueOf(superClean + rowClean) , labelStyle);
+									Label label = new Label("BONUS: " + (superClean + rowClean), labelStyle);
 									// Starting the bonus timer makes normal matches score extra
 									// until it stops.
 									bonus_timer.start();
