@@ -697,7 +697,7 @@ public class PlayScreenBubbleLevels implements Screen{
 									
 									
 										//Clear the entire board, column by column.
-										for (int x = 0; x < 7; x++) {
+										for (int x = 0; x < Grid.COLUMNS; x++) {
 											for (GridSpace space : grid.getColumn(x)) {
 												space.deleteBlock();
 											}

@@ -494,7 +494,7 @@ public class PlayScreenBubbleRelay implements Screen
 
 								// Clearing columns 0 to 6 empties the whole grid, assuming it is 7
 								// columns wide.
-								for(int x = 0; x < 7; x++)
+								for(int x = 0; x < Grid.COLUMNS; x++)
 									for(GridSpace targetSpace : grid.getColumn(x))
 									{
 										targetSpace.deleteBlock();

@@ -543,7 +543,7 @@ public class PlayScreenClassic implements Screen {
 			            		// If nothing matches, columns 0 to 6 are cleared whole. The label
 			            		// reads countMatches again after that clearing.
 			            		if (space.getGrid().countMatches() == 0) {
-				            		for (int i=0; i < 7; i++) {
+				            		for (int i=0; i < Grid.COLUMNS; i++) {
 						            	for (GridSpace space : grid.getColumn(i)) {
 						            		space.deleteBlock();
 						            	}

@@ -415,7 +415,7 @@ public class PlayScreenMultiPlayer implements Screen {
 							else if (space.getBlock().getColour() == COLOURS.super_clear) {
 								if (this.space.getGrid().countMatches() == 0) {
 									// no matches left -> clear everything
-									for (int x = 0; x < 7; x++) {
+									for (int x = 0; x < Grid.COLUMNS; x++) {
 										for (GridSpace space: grid.getColumn(x)) {
 											space.deleteBlock();
 										}
