@@ -393,11 +393,11 @@ public class PlayScreenBubbleLevels implements Screen{
 				
 				// Handle level: floor(25 + sqrt(100 * points + 625)) / 100
 				double level = Math.floor((25+Math.sqrt(points*100+625)))/100;
-				String strPoints = Integer.toString((int) level);
+				String strLevel = Integer.toString((int) level);
 				
 				// Center screenTitle
 				font.draw(batch, "LEVEL", 360 - scoreFont.getBounds("LEVEL").width/2, 790);
-				scoreFont.draw(batch, strPoints, 360 - scoreFont.getBounds(strPoints).width/2, 758);
+				scoreFont.draw(batch, strLevel, 360 - scoreFont.getBounds(strLevel).width/2, 758);
 			
 				
 			
@@ -508,17 +508,17 @@ public class PlayScreenBubbleLevels implements Screen{
 					// If no block was spawned, try again with a Super Clear Block as the special case
 					if (!space.hasBlock()) {
 						// We don't want super blocks in clumps so this checks to see if super blocks exist yet.
-						boolean hasSuperClearBlock = grid.hasSuperBlock();
+						boolean hasSuperBlockNow = grid.hasSuperBlock();
 						
 						// If only one space is empty, there are no matches and no Super Blocks, a Super Clear will spawn.
-						if (!hasSuperClearBlock && grid.countEmptySpaces() == 1 && !grid.hasMatch()){
+						if (!hasSuperBlockNow && grid.countEmptySpaces() == 1 && !grid.hasMatch()){
 							// Spawn in a Super Clear Block
 							space.spawnBlock(COLOURS.super_clear);
 						}
 						else{
 			
 							// If there aren't any Super Blocks
-							if (!hasSuperClearBlock) {
+							if (!hasSuperBlockNow) {
 			
 								// 1/24 chance that we'll spawn a super block
 								int chance = 24;

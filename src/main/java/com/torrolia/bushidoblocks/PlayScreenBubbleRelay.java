@@ -178,7 +178,7 @@ public class PlayScreenBubbleRelay implements Screen
 	}
 
 	@Override
-	public void render (float f){
+	public void render (float delta){
 		try{
 			Gdx.gl.glClearColor(0, 0, 0.2f, 1);
 			Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -384,12 +384,12 @@ public class PlayScreenBubbleRelay implements Screen
 					// same grid.hasSuperBlock() check.
 					if(!space.hasBlock()){
 
-						boolean hasSuperClearBlock = grid.hasSuperBlock();
+						boolean hasSuperBlockNow = grid.hasSuperBlock();
 
 						// guarantees that the last space on the top row will spawn a super clear block if there are no other super blocks on the grid and no possible plays
-						if(!hasSuperClearBlock && grid.countEmptySpaces() == 1 && !grid.hasMatch()){
+						if(!hasSuperBlockNow && grid.countEmptySpaces() == 1 && !grid.hasMatch()){
 							space.spawnBlock(COLOURS.super_clear);
-						} else if(!hasSuperClearBlock){
+						} else if(!hasSuperBlockNow){
 
 							// defines chance of spawning a super block if there are no others on the grid
 							int chance = 24;

@@ -360,17 +360,17 @@ public class PlayScreenClassic implements Screen {
 				//if the space has no block, we move one in from the top
 				if (space.hasBlock() == false) {
 					
-					boolean superBlock = grid.hasSuperBlock();
+					boolean hasSuperBlock = grid.hasSuperBlock();
 					
 					//if the grid has no super block, only one empty space and no match, spawn a 2-ways super block
-					if (!superBlock && grid.countEmptySpaces() == 1 && !grid.hasMatch()) {
+					if (!hasSuperBlock && grid.countEmptySpaces() == 1 && !grid.hasMatch()) {
 						// When one empty space is left and no match exists, a 2-ways super block
 						// is placed so the player still has a move.
 						space.spawnBlock(COLOURS.SUPER_2WAYS);
 					} 
 					
 					//if there currently is not a super block on the grid
-					else if (!superBlock) {
+					else if (!hasSuperBlock) {
 						 
 						//generate a random number to decide to put a super block on the grid
 						int chance = 18;
@@ -401,15 +401,15 @@ public class PlayScreenClassic implements Screen {
 					//if the space is still empty, try again with a clear block
 					if (!space.hasBlock()) {
 						
-						boolean superBlock2 = grid.hasSuperBlock();
+						boolean hasSuperBlockNow = grid.hasSuperBlock();
 						
 						//if the grid has no super block, only one empty space and no match, spawn a clear block
-						if (!superBlock2 && grid.countEmptySpaces() == 1 && !grid.hasMatch()) {
+						if (!hasSuperBlockNow && grid.countEmptySpaces() == 1 && !grid.hasMatch()) {
 							space.spawnBlock(COLOURS.super_clear);
 						} 
 						
 						//if there currently is not a super block on the grid
-						else if (!superBlock2) {
+						else if (!hasSuperBlockNow) {
 
 							//generate a random number to decide to put a super block on the grid
 							int chance = 24;

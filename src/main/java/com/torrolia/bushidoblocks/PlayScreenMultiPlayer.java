@@ -325,10 +325,10 @@ public class PlayScreenMultiPlayer implements Screen {
 					// lines after it read space.getBlock(), so the space is expected to hold a
 					// block by then.
 					if (!space.hasBlock()) {
-						boolean hasSuperClearBlock = grid.hasSuperBlock();
-						if (!hasSuperClearBlock && grid.countEmptySpaces() == 1 && !grid.hasMatch()) {
+						boolean hasSuperBlockNow = grid.hasSuperBlock();
+						if (!hasSuperBlockNow && grid.countEmptySpaces() == 1 && !grid.hasMatch()) {
 							space.spawnBlock(COLOURS.super_clear);
-						} else if (!hasSuperClearBlock) {
+						} else if (!hasSuperBlockNow) {
 							int chance = 24;
 							int c = (int) (Math.random()*chance);
 							if (c == 1) {
