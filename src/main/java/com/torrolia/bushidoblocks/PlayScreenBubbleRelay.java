@@ -18,7 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RemoveActorAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import java.text.DecimalFormat;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -303,9 +302,6 @@ public class PlayScreenBubbleRelay implements Screen
 			// load the same calibri.fnt, so their metrics match. 480 / 4 centres the text on x =
 			// 120.
 			numbersFont.draw(batch, String.valueOf(timer.getTimeRemainingInSeconds()), 480 / 4 - scoreFont.getBounds(String.valueOf(timer.getTimeRemainingInSeconds())).width / 2, 790 - 32);
-			// points
-			DecimalFormat df = new DecimalFormat("#,###");
-			df.format(points);
 			// relay timer
 			font.draw(batch, "Relay Time", 3 * 480 / 4 - scoreFont.getBounds("Relay Time").width / 2, 810 - 20);
 			// 3 * 480 / 4 centres the relay time on x = 360.
