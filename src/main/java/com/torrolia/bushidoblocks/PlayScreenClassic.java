@@ -128,7 +128,7 @@ public class PlayScreenClassic implements Screen {
 		
 		System.err.println("here");
 		if (prefs.getBoolean("musicOn")) {
-			// music exists only if musicOn was true at line 106. This relies on the preference not
+			// music exists only if musicOn was true above. This relies on the preference not
 			// changing in between.
 			music.setLooping(true);
 			music.play();
