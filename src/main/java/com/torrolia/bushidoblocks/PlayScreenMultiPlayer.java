@@ -56,8 +56,8 @@ public class PlayScreenMultiPlayer implements Screen {
 	private GameTimer timer;
 	private BonusTimer bonus_timer;
 
-	public PlayScreenMultiPlayer(final BushidoBlocks gam) {
-		this.game = gam;
+	public PlayScreenMultiPlayer(final BushidoBlocks game) {
+		this.game = game;
 
 		// The stage uses the same 480x800 size as the camera, so popup labels placed at
 		// unprojected touch points appear under the finger.
